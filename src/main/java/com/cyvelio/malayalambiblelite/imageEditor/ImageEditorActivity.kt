@@ -406,7 +406,7 @@ class ImageEditorActivity : AppCompatActivity(),ImageEditListener {
                     )
                     putExtra(
                         Intent.EXTRA_TEXT,
-                        "Shared Via *"+ binding.root.context.resources.getString(R.string.app_name)+" App* : https://play.google.com/store/apps/details?id=com.example.versereader"
+                        "Shared Via *"+ binding.root.context.resources.getString(R.string.app_name)+" App* : https://play.google.com/store/apps/details?id=com.cyvelio.malayalambiblelite"
                     )
 
 

@@ -124,11 +124,12 @@ class SettingsFragment : Fragment() {
                     // example, a diff of 10,799,999 ms gives 2 hours and the stored date is kept,
                     // while 10,800,000 ms gives 3 and clears it.
                     if (hours >= 3) {
-                        // Ad-free period is over: clear the stored reward date
+                        // Ad-free period is over: clear the stored reward date and show ads again
                         lifecycleScope.launch {
                             // Clearing to "" rather than null keeps the check above treating it as
                             // inactive.
                             settings.adDate = ""
+                            settings.adStatus = 1
                             homeViewModel.updateSettings(settings)
                         }
                     }
@@ -328,11 +329,12 @@ class SettingsFragment : Fragment() {
                     val rewardAmount = rewardItem.amount
                     val rewardType = rewardItem.type
                     val cal = Date()
-                    // Store the time of the reward to start the ad-free period
+                    // Store the time of the reward and hide ads to start the ad-free period
                     lifecycleScope.launch {
                         // Date.time.toString() gives the decimal milliseconds that the observer
                         // parses back with toLong().
                         settings.adDate = cal.time.toString()
+                        settings.adStatus = 0
                         homeViewModel.updateSettings(settings)
                     }
 
