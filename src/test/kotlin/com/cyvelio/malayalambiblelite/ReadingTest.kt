@@ -6,10 +6,17 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.graphics.Color
 import android.widget.ListView
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.SeekBar
+import androidx.core.content.res.ResourcesCompat
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvelio.malayalambiblelite.chapters.ChaptersActivity
+import com.cyvelio.malayalambiblelite.database.BibleDatabase
+import com.cyvelio.malayalambiblelite.style.StyleActivity
 import com.cyvelio.malayalambiblelite.chapters.VerseBottomSheetDialogFragment
 import com.cyvelio.malayalambiblelite.database.Verses
 import com.cyvelio.malayalambiblelite.databinding.VerseListItemBinding
@@ -154,5 +161,39 @@ class ReadingTest : AppTestSupport() {
         report(verse)
         waitFor("the answer") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.commentSuccessMsg) }
         assertTrue(messages.readText().contains("\terror\t2 യോഹന്നാൻ  1 : 3\n"))
+    }
+
+    private fun styleScreen() = start(StyleActivity::class.java).also { style ->
+        waitFor("the stored style") { style.findViewById<RadioGroup>(R.id.font_grp).childCount == 6 }
+    }
+
+    private fun choice(style: StyleActivity, group: Int, index: Int) = style.findViewById<RadioGroup>(group).getChildAt(index) as RadioButton
+
+    @Test
+    fun theChosenStyleIsSavedKeptAfterARestartAndUsedByTheVerses() {
+        var style = styleScreen()
+        assertTrue(choice(style, R.id.font_grp, 0).isChecked)
+        click(choice(style, R.id.font_grp, 2))
+        click(choice(style, R.id.color_grp, 2))
+        click(choice(style, R.id.page_grp, 1))
+        style.findViewById<SeekBar>(R.id.size_bar).progress = 14
+        style.findViewById<SeekBar>(R.id.spacing_bar).progress = 5
+        val saved = dao.getSettings().await { it.fontSpacing == 5 }
+        assertEquals(listOf("font3", "#b71c1c", 2, "24"), listOf(saved.fontStyle, saved.fontColor, saved.pageStyle, saved.fontSize))
+
+        BibleDatabase.INSTANCE = null // a new start opens the database file again
+        style = styleScreen()
+        assertTrue(choice(style, R.id.font_grp, 2).isChecked && choice(style, R.id.page_grp, 1).isChecked)
+        assertEquals(14, style.findViewById<SeekBar>(R.id.size_bar).progress)
+
+        val intent = ChaptersActivity.intent(app, "19", "1", "3", "Psalms")
+        val verse = row(rows(start(ChaptersActivity::class.java, intent), 6), 2)
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), listOf(verse.template1, verse.template2, verse.template3).map { it.visibility })
+        val text = verse.verseTxt2
+        assertTrue(text.text.startsWith("3 ") && !text.text.contains("<"))
+        assertEquals(Color.parseColor("#b71c1c"), text.currentTextColor)
+        assertEquals(24 * app.resources.displayMetrics.density, text.textSize)
+        assertEquals(0.05f, text.letterSpacing)
+        assertEquals(ResourcesCompat.getFont(app, R.font.font3), text.typeface)
     }
 }

@@ -352,7 +352,7 @@ class ImageEditorActivity : AppCompatActivity(),ImageEditListener {
             //use the MediaStore API for androidQ and above
             val contentValues = ContentValues().apply {
                 put(MediaStore.MediaColumns.DISPLAY_NAME, filename)
-                put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg")
+                put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
                 // The image is placed under Pictures/<app name> in shared storage.
                 put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES+"/"+resources.getString(R.string.app_name))
             }
