@@ -23,10 +23,7 @@ import org.robolectric.annotation.GraphicsMode
 class LaunchApp {
     @Test
     fun launch() {
-        val server = ApiServer.start(
-            System.getProperty("api.port", "8080").toInt(),
-            Paths.get("stubs/apiserver/daily_verses.tsv"), Paths.get("target/api-messages.txt")
-        )
+        val server = ApiServer.start(0, Paths.get("stubs/apiserver/daily_verses.tsv"), Paths.get("target/api-messages.txt"))
         ApiUtils.BASE_URL = "http://127.0.0.1:${server.address.port}/"
         val app = RuntimeEnvironment.getApplication()
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -40,7 +37,7 @@ class LaunchApp {
         val root = main.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
-        val out = File(System.getProperty("launch.out", "target/screenshots/launch.png")).absoluteFile
+        val out = File("target/screenshots/launch.png").absoluteFile
         out.parentFile.mkdirs()
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         server.stop(0)

@@ -5,11 +5,10 @@ import android.widget.*;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import com.cyvelio.malayalambiblelite.R;
 
 /** Binding for res/layout/activity_image_editor.xml: its root and the views with ids, no variables. */
-public class ActivityImageEditorBinding extends ViewDataBinding {
+public class ActivityImageEditorBinding extends ViewsBinding {
     @NonNull public final Button backBtn;
     @NonNull public final com.google.android.gms.ads.AdView adView;
     @NonNull public final TextView verseTxt;
@@ -29,7 +28,7 @@ public class ActivityImageEditorBinding extends ViewDataBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 12, null, sViewsWithIds));
     }
     private ActivityImageEditorBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         backBtn = (Button) bindings[1];
         adView = (com.google.android.gms.ads.AdView) bindings[2];
         verseTxt = (TextView) bindings[3];
@@ -45,10 +44,4 @@ public class ActivityImageEditorBinding extends ViewDataBinding {
         setRootTag(root);
         invalidateAll();
     }
-
-    @Override public void invalidateAll() { requestRebind(); }
-    @Override public boolean hasPendingBindings() { return false; }
-    @Override public boolean setVariable(int variableId, @Nullable Object variable) { return false; }
-    @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
-    @Override protected void executeBindings() { }
 }

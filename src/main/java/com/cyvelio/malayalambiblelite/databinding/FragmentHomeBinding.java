@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.cyvelio.malayalambiblelite.R;
 
 /** Binding for res/layout/fragment_home.xml: its root and the views with ids, no variables. */
-public class FragmentHomeBinding extends ViewDataBinding {
+public class FragmentHomeBinding extends ViewsBinding {
     @NonNull public final ImageView bannerImage;
     @NonNull public final TextView dailyVerseTxt;
     @NonNull public final TextView dailyVerseChapterTxt;
@@ -28,7 +28,7 @@ public class FragmentHomeBinding extends ViewDataBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
     private FragmentHomeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         bannerImage = (ImageView) bindings[1];
         dailyVerseTxt = (TextView) bindings[2];
         dailyVerseChapterTxt = (TextView) bindings[3];
@@ -45,10 +45,4 @@ public class FragmentHomeBinding extends ViewDataBinding {
     public static FragmentHomeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         return ViewDataBinding.<FragmentHomeBinding>inflateInternal(inflater, R.layout.fragment_home, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
-
-    @Override public void invalidateAll() { requestRebind(); }
-    @Override public boolean hasPendingBindings() { return false; }
-    @Override public boolean setVariable(int variableId, @Nullable Object variable) { return false; }
-    @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
-    @Override protected void executeBindings() { }
 }

@@ -5,11 +5,10 @@ import android.widget.*;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import com.cyvelio.malayalambiblelite.R;
 
 /** Binding for res/layout/fragment_settings.xml: its root and the views with ids, no variables. */
-public class FragmentSettingsBinding extends ViewDataBinding {
+public class FragmentSettingsBinding extends ViewsBinding {
     @NonNull public final TextView versionTxt;
     @NonNull public final TextView fontStyleBtn;
     @NonNull public final TextView shareBtn;
@@ -27,7 +26,7 @@ public class FragmentSettingsBinding extends ViewDataBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 10, null, sViewsWithIds));
     }
     private FragmentSettingsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         versionTxt = (TextView) bindings[1];
         fontStyleBtn = (TextView) bindings[2];
         shareBtn = (TextView) bindings[3];
@@ -41,10 +40,4 @@ public class FragmentSettingsBinding extends ViewDataBinding {
         setRootTag(root);
         invalidateAll();
     }
-
-    @Override public void invalidateAll() { requestRebind(); }
-    @Override public boolean hasPendingBindings() { return false; }
-    @Override public boolean setVariable(int variableId, @Nullable Object variable) { return false; }
-    @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
-    @Override protected void executeBindings() { }
 }

@@ -5,11 +5,10 @@ import android.widget.*;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import com.cyvelio.malayalambiblelite.R;
 
 /** Binding for res/layout/verse_bottom_sheet.xml: its root and the views with ids, no variables. */
-public class VerseBottomSheetBinding extends ViewDataBinding {
+public class VerseBottomSheetBinding extends ViewsBinding {
     @NonNull public final LinearLayout linearLayout5;
     @NonNull public final TextView titleTxt;
     @NonNull public final ImageView favoriteBtn;
@@ -26,7 +25,7 @@ public class VerseBottomSheetBinding extends ViewDataBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
     }
     private VerseBottomSheetBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         linearLayout5 = (LinearLayout) bindings[1];
         titleTxt = (TextView) bindings[2];
         favoriteBtn = (ImageView) bindings[3];
@@ -39,10 +38,4 @@ public class VerseBottomSheetBinding extends ViewDataBinding {
         setRootTag(root);
         invalidateAll();
     }
-
-    @Override public void invalidateAll() { requestRebind(); }
-    @Override public boolean hasPendingBindings() { return false; }
-    @Override public boolean setVariable(int variableId, @Nullable Object variable) { return false; }
-    @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
-    @Override protected void executeBindings() { }
 }
