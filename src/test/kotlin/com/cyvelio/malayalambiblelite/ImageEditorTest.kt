@@ -3,7 +3,7 @@ package com.cyvelio.malayalambiblelite
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
-import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
@@ -66,7 +66,7 @@ class ImageEditorTest : AppTestSupport() {
         assertEquals(listOf(Color.parseColor("#b71c1c"), Color.parseColor("#b71c1c")), listOf(verseTxt.currentTextColor, chapterTxt.currentTextColor))
 
         pick(sheet(editor, editor::frame), 1)
-        assertEquals(Color.WHITE, (editor.binding.verseContainer.background as GradientDrawable).color!!.defaultColor)
+        assertEquals(Color.WHITE, (editor.binding.verseContainer.background as BitmapDrawable).bitmap.getPixel(0, 0))
     }
 
     @Test

@@ -2,10 +2,13 @@ package com.cyvelio.malayalambiblelite
 
 import android.content.ClipboardManager
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.graphics.Color
 import android.widget.ListView
 import android.widget.RadioButton
@@ -83,13 +86,21 @@ class ReadingTest : AppTestSupport() {
         assertEquals("ഉല്പത്തി 1 : 1", sheet.binding.titleTxt.text.toString())
         assertEquals(View.INVISIBLE, sheet.binding.linearLayout5.visibility)
         val heart = { (row(list, 0).template1.getChildAt(0) as ViewGroup).getChildAt(2).visibility }
+        // The sheet's icons are Glide's bitmaps of the drawables: compare their middle pixels.
+        val middle = { bitmap: Bitmap -> bitmap.getPixel(bitmap.width / 2, bitmap.height / 2) }
+        val shows = { icon: ImageView, drawable: Int ->
+            (icon.drawable as? BitmapDrawable)?.bitmap?.let(middle) == middle((app.getDrawable(drawable) as BitmapDrawable).bitmap)
+        }
+        waitFor("the plain icons") { shows(sheet.binding.favoriteBtn, R.drawable.ic_heart) && shows(sheet.binding.highlightBtn, R.drawable.ic_highlight) }
         for (favorite in listOf(1, 0)) {
             click(sheet.binding.favoriteBtn)
             dao.getChapter("1", 1).await { it[0].favorite == favorite }
             waitFor("the row's heart") { heart() == if (favorite == 1) View.VISIBLE else View.GONE }
+            waitFor("the sheet's heart") { shows(sheet.binding.favoriteBtn, if (favorite == 1) R.drawable.ic_heart_red else R.drawable.ic_heart) }
         }
         click(sheet.binding.highlightBtn)
         dao.getChapter("1", 1).await { it[0].highlight == 1 }
+        waitFor("the sheet's mark") { shows(sheet.binding.highlightBtn, R.drawable.ic_highlighted) }
         waitFor("the row's mark") { (list.getChildAt(0).background as ColorDrawable).color == chapters.getColor(R.color.highlight) }
     }
 
