@@ -19,6 +19,7 @@ class SplashScreenActivity : AppCompatActivity() {
     lateinit var binding: ActivitySplashScreenBinding
     lateinit var preferencemanager: Preferencemanager
     lateinit var notificationIntent:Intent
+    lateinit var timer: CountDownTimer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,7 +48,7 @@ class SplashScreenActivity : AppCompatActivity() {
         notificationIntent = intent
 
         // Opens MainActivity about 2000 ms after start; the 1000 ms ticks do nothing.
-        val timer = object: CountDownTimer(2000, 1000) {
+        timer = object: CountDownTimer(2000, 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
 
@@ -67,5 +68,12 @@ class SplashScreenActivity : AppCompatActivity() {
         }
         timer.start()
 
+    }
+
+    // Leaving the splash before the two seconds end (Back) stops the timer, so the main screen
+    // doesn't open afterwards.
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 }

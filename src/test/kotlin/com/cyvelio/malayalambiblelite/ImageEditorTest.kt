@@ -1,7 +1,9 @@
 package com.cyvelio.malayalambiblelite
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
@@ -15,11 +17,13 @@ import com.cyvelio.malayalambiblelite.imageEditor.ImageEditorActivity
 import com.cyvelio.malayalambiblelite.imageEditor.ImageFromWebActivity
 import com.cyvelio.malayalambiblelite.network.ApiUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +103,17 @@ class ImageEditorTest : AppTestSupport() {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("details?id=com.cyvelio.malayalambiblelite"))
         assertTrue(send.hasExtra(Intent.EXTRA_STREAM))
+    }
+
+    @Test
+    fun aDenialReopensThePermissionDialogUnlessItIsPermanent() {
+        val editor = editor()
+        val read = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+        editor.onRequestPermissionsResult(editor.STORAGE_PERMISSION, read, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertNull(ShadowDialog.getLatestDialog())
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(read[0], true)
+        editor.onRequestPermissionsResult(editor.STORAGE_PERMISSION, read, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.graphics.Color
 import android.widget.ListView
@@ -18,6 +19,8 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvelio.malayalambiblelite.chapters.ChaptersActivity
+import com.cyvelio.malayalambiblelite.chapters.PageViewModel
+import com.cyvelio.malayalambiblelite.chapters.VersesListAdapter
 import com.cyvelio.malayalambiblelite.database.BibleDatabase
 import com.cyvelio.malayalambiblelite.style.StyleActivity
 import com.cyvelio.malayalambiblelite.chapters.VerseBottomSheetDialogFragment
@@ -206,5 +209,14 @@ class ReadingTest : AppTestSupport() {
         assertEquals(24 * app.resources.displayMetrics.density, text.textSize)
         assertEquals(0.05f, text.letterSpacing)
         assertEquals(ResourcesCompat.getFont(app, R.font.font3), text.typeface)
+    }
+
+    @Test
+    fun aRowBoundBeforeTheSettingsHaveLoadedStaysHidden() {
+        val adapter = VersesListAdapter(PageViewModel(app), start(MainActivity::class.java)) {}
+        adapter.verses = dao.getChapter("1", 1).await()
+        val holder = adapter.onCreateViewHolder(FrameLayout(app), 0)
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals(View.GONE, holder.binding.template1.visibility)
     }
 }

@@ -68,7 +68,7 @@ class SettingsTest : AppTestSupport() {
         val dialog = latestDialog()
         listOf(R.id.report_user_name, R.id.report_user_email, R.id.report_user_place, R.id.report_txt).zip(fields)
             .forEach { (id, text) -> dialog.findViewById<EditText>(id)!!.setText(text) }
-        click(dialog.findViewById(R.id.submit_btn)!!)
+        dialog.findViewById<View>(R.id.submit_btn)!!.performClick()
         return listOf(R.id.report_user_name_hint, R.id.report_user_email_hint, R.id.report_user_place_hint, R.id.message_hint)
             .map { dialog.findViewById<TextInputLayout>(it)!!.error }
     }
@@ -87,6 +87,7 @@ class SettingsTest : AppTestSupport() {
         startServer()
         val main = settingsTab()
         contactForm(main, "Anna", "anna@example.org", "Kochi", "Thank you")
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_home // before the answer
         waitFor("the answer") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.commentSuccessMsg) }
         assertTrue(messages.readText().contains("ml_lite\tAnna\tKochi\tanna@example.org\tThank you\tmessage\t"))
         assertEquals("Anna", main.getSharedPreferences("preferences", 0).getString("userName", null))

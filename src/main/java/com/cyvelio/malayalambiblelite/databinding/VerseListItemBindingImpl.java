@@ -266,11 +266,12 @@ public class VerseListItemBindingImpl extends VerseListItemBinding {
             lineSpacing = ViewDataBinding.safeUnbox(lineSpacingValue);
             parallelReading = ViewDataBinding.safeUnbox(parallelReadingValue);
             // fontColor must be a string that Color.parseColor accepts, such as "#000000". An
-            // unknown color string throws IllegalArgumentException.
-            textColor = Color.parseColor(fontColor);
+            // unknown color string throws IllegalArgumentException; a missing one gives 0.
+            textColor = fontColor != null ? Color.parseColor(fontColor) : 0;
             int pageStyle = ViewDataBinding.safeUnbox(pageStyleValue);
-            // Without a viewmodel, the text size and letter spacing fall back to 0.
-            textSizeDp = viewmodel != null ? viewmodel.getDp(fontSize) : 0;
+            // Without a viewmodel or a settings value, the text size and letter spacing fall back
+            // to 0.
+            textSizeDp = viewmodel != null && fontSize != null ? viewmodel.getDp(fontSize) : 0;
             letterSpacing = viewmodel != null ? viewmodel.intToFloat(fontSpacingInt) : 0.0F;
             // Parallel reading values 0 and 1 both show the verse text views. Any other value
             // hides all three.

@@ -21,6 +21,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
+import androidx.core.content.FileProvider
 import androidx.core.content.res.ResourcesCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
@@ -190,8 +191,9 @@ class ImageEditorActivity : AppCompatActivity(),ImageEditListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // A different request code, an empty result (a cancelled request) or a denial all reopen
-        // the dialog, so it returns until permission is granted.
-        if (requestCode != STORAGE_PERMISSION || grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        // the dialog, so it returns until permission is granted, unless the denial is permanent.
+        if (requestCode != STORAGE_PERMISSION || grantResults.isEmpty() || (grantResults[0] != PackageManager.PERMISSION_GRANTED &&
+                ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]))) {
             permissionDialog()
         }
 
@@ -343,8 +345,8 @@ class ImageEditorActivity : AppCompatActivity(),ImageEditListener {
         val fileName2 = (System.currentTimeMillis() / 1000).toString()
         val fileName = resources.getString(R.string.app_name)
         // Spaces are removed from the app name. An app name "My App" at second 1700000000 gives
-        // "MyApp_1700000000.png".
-        val filename = "${fileName.replace(" ", "")}_"+fileName2+".png"
+        // "MyApp_1700000000.jpg".
+        val filename = "${fileName.replace(" ", "")}_"+fileName2+".jpg"
         var fos: OutputStream? = null
         var imageUri: Uri? = null
 
@@ -376,6 +378,7 @@ class ImageEditorActivity : AppCompatActivity(),ImageEditListener {
                 dir.mkdirs()
             }
             val image = File(imagesDir, filename)
+            imageUri = FileProvider.getUriForFile(this, "$packageName.fileprovider", image)
             fos = try {
                 FileOutputStream(image)
             } catch (e: FileNotFoundException) {
@@ -395,8 +398,8 @@ class ImageEditorActivity : AppCompatActivity(),ImageEditListener {
             if (saveMode == "save"){
                 Toast.makeText(this,"Image Saved to Gallery !",Toast.LENGTH_SHORT).show()
             }else{
-                // imageUri is assigned only on the MediaStore path. On older versions EXTRA_STREAM
-                // receives null here.
+                // imageUri is the MediaStore entry, or on older versions the file's FileProvider
+                // address.
                 val sendIntent: Intent = Intent().apply {
                     action = Intent.ACTION_SEND
                     type = "image/*"

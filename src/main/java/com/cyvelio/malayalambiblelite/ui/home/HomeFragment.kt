@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 import retrofit2.Call
@@ -86,10 +87,10 @@ public class HomeFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         c = Calendar.getInstance().time
-        df = SimpleDateFormat("dd MMM")
+        df = SimpleDateFormat("dd MMM", Locale.ENGLISH)
         day = SimpleDateFormat("dd")
-        // The default locale formats this, for example "05 Mar" in English, and the result is sent
-        // to the API as the daily verse key.
+        // English month names, for example "05 Mar" in any locale, and the result is sent to the
+        // API as the daily verse key.
         date = df.format(c)
         // The network request starts before the settings observer and book lists are set up, so
         // its callback may run after any of them.

@@ -320,7 +320,7 @@ class SettingsFragment : Fragment() {
 
     fun showVideoAd() {
         // mRewardedAd is set only by the load callback in initializeAds. A null here means the
-        // load hasn't finished or has failed.
+        // load hasn't finished or has failed, or the last ad was shown and the next is loading.
         if (mRewardedAd != null) {
             mRewardedAd?.show(
                 requireActivity() as Activity,
@@ -354,7 +354,9 @@ class SettingsFragment : Fragment() {
 
                 override fun onAdDismissedFullScreenContent() {
 
-                    // Called when ad is dismissed.
+                    // Called when ad is dismissed. An ad shows only once, so the next is loaded.
+                    mRewardedAd = null
+                    initializeAds()
                 }
             }
         } else {
@@ -526,16 +528,16 @@ class SettingsFragment : Fragment() {
 
 
                     Toast.makeText(
-                        requireActivity() as Context,
-                        resources.getString(R.string.commentSuccessMsg),
+                        dialogBuilder1.context,
+                        dialogBuilder1.context.getString(R.string.commentSuccessMsg),
                         Toast.LENGTH_LONG
                     ).show()
 
                 } else {
                     dialogBuilder1.dismiss()
                     Toast.makeText(
-                        requireActivity() as Context,
-                        resources.getString(R.string.comment_failed_str),
+                        dialogBuilder1.context,
+                        dialogBuilder1.context.getString(R.string.comment_failed_str),
                         Toast.LENGTH_LONG
                     ).show()
                 }
@@ -548,8 +550,8 @@ class SettingsFragment : Fragment() {
                 dialogBuilder1.dismiss()
 
                 Toast.makeText(
-                    requireActivity() as Context,
-                    resources.getString(R.string.comment_failed_str),
+                    dialogBuilder1.context,
+                    dialogBuilder1.context.getString(R.string.comment_failed_str),
                     Toast.LENGTH_LONG
                 ).show()
 
