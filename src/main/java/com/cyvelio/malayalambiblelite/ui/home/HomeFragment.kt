@@ -89,8 +89,8 @@ public class HomeFragment : Fragment() {
         c = Calendar.getInstance().time
         df = SimpleDateFormat("dd MMM", Locale.ENGLISH)
         day = SimpleDateFormat("dd")
-        // English month names, for example "05 Mar" in any locale, and the result is sent to the
-        // API as the daily verse key.
+        // Formatted with English month names in any locale, for example "05 Mar"; the result is
+        // sent to the API as the daily verse key.
         date = df.format(c)
         // The network request starts before the settings observer and book lists are set up, so
         // its callback may run after any of them.
