@@ -1,6 +1,5 @@
 package com.cyvelio.malayalambiblelite.ui.settings
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -24,6 +23,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import com.cyvelio.malayalambiblelite.BuildConfig
 import com.cyvelio.malayalambiblelite.R
 import com.cyvelio.malayalambiblelite.database.AppSettings
 import com.cyvelio.malayalambiblelite.databinding.FragmentSettingsBinding
@@ -45,8 +45,6 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.google.android.material.textfield.TextInputLayout
 import java.nio.charset.StandardCharsets
-import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
@@ -88,7 +86,7 @@ class SettingsFragment : Fragment() {
 
         /* Preference Manger */
 
-        preferenceManager = Preferencemanager(requireActivity() as Context)
+        preferenceManager = Preferencemanager(requireActivity())
 
 
 
@@ -104,13 +102,13 @@ class SettingsFragment : Fragment() {
 
         mAPIService = ApiUtils.getAPIService()
 
-        binding.versionTxt.text = "Version : 1.0.2"
+        binding.versionTxt.text = "Version : ${BuildConfig.VERSION_NAME}"
 
 
         //Settings Observer
-        homeViewModel.getSettings.observe(viewLifecycleOwner, Observer { Settings1 ->
-            if (Settings1 != null) {
-                settings = Settings1
+        homeViewModel.getSettings.observe(viewLifecycleOwner, Observer { newSettings ->
+            if (newSettings != null) {
+                settings = newSettings
                 val cal = Date()
                 // An empty adDate means no ad-free period is running, and the check keeps toLong()
                 // from seeing "".
@@ -141,7 +139,7 @@ class SettingsFragment : Fragment() {
         binding.fontStyleBtn.setOnClickListener {
             startActivity(
                 Intent(
-                    requireActivity() as Context,
+                    requireActivity(),
                     StyleActivity::class.java
                 )
             )
@@ -220,15 +218,15 @@ class SettingsFragment : Fragment() {
 
             /* Change Theme */
 
-            val dialogBuilder = AlertDialog.Builder(requireActivity() as Context).create()
+            val themeDialog = AlertDialog.Builder(requireActivity()).create()
             val inflater = this.requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val dialogView = inflater.inflate(R.layout.dialog_theme, null)
-            dialogBuilder.setView(dialogView)
+            themeDialog.setView(dialogView)
 
-            dialogBuilder.show()
+            themeDialog.show()
             // A transparent window background leaves only the inflated layout's own background
             // visible.
-            dialogBuilder.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            themeDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
 
             val radioGroup = dialogView.findViewById<RadioGroup>(R.id.theme_rdo_grp)
@@ -247,20 +245,20 @@ class SettingsFragment : Fragment() {
             radioGroup.setOnCheckedChangeListener { _, i ->
                 if (i == R.id.dark_rdo) {
                     preferenceManager.setDarkTheme("dark")
-                    dialogBuilder.dismiss()
+                    themeDialog.dismiss()
                 } else if (i == R.id.default_rdo) {
                     preferenceManager.setDarkTheme("default")
-                    dialogBuilder.dismiss()
+                    themeDialog.dismiss()
                 } else if (i == R.id.light_rdo) {
                     preferenceManager.setDarkTheme("light")
-                    dialogBuilder.dismiss()
+                    themeDialog.dismiss()
                 }
             }
 
             // This runs on every dismiss, including back or outside taps, so the stored theme is
             // applied even when nothing changed. It relies on getDarkTheme() not returning null,
             // or !! throws.
-            dialogBuilder.setOnDismissListener {
+            themeDialog.setOnDismissListener {
                 val theme = preferenceManager.getDarkTheme()
                 ThemeHelper.applyTheme(theme!!)
 
@@ -285,7 +283,7 @@ class SettingsFragment : Fragment() {
 
 
     fun disableAdDialog() {
-        val builder = AlertDialog.Builder(requireActivity() as Context)
+        val builder = AlertDialog.Builder(requireActivity())
         val inflater = layoutInflater
         val dialogView = inflater.inflate(R.layout.dialog_video_ad, null)
         builder.setView(dialogView)
@@ -323,11 +321,9 @@ class SettingsFragment : Fragment() {
         // load hasn't finished or has failed, or the last ad was shown and the next is loading.
         if (mRewardedAd != null) {
             mRewardedAd?.show(
-                requireActivity() as Activity,
+                requireActivity(),
                 OnUserEarnedRewardListener() { rewardItem: RewardItem ->
                     Log.d("TAG", "The user earned the reward.")
-                    val rewardAmount = rewardItem.amount
-                    val rewardType = rewardItem.type
                     val cal = Date()
                     // Store the time of the reward and hide ads to start the ad-free period
                     lifecycleScope.launch {
@@ -361,11 +357,7 @@ class SettingsFragment : Fragment() {
             }
         } else {
             Log.d("TAG", "The rewarded ad wasn't ready yet.")
-            val msg = "video failed to load "
-            val duration = Toast.LENGTH_SHORT
-
-            val toast = Toast.makeText(requireActivity() as Context, msg, duration)
-            toast.show()
+            Toast.makeText(requireActivity(), "video failed to load ", Toast.LENGTH_SHORT).show()
         }
 
 
@@ -373,7 +365,7 @@ class SettingsFragment : Fragment() {
 
     fun initializeAds() {
 
-        val testDevices: List<String> = resources.getStringArray((R.array.testDevices)).toList();
+        val testDevices: List<String> = resources.getStringArray(R.array.testDevices).toList()
         val requestConfiguration = RequestConfiguration.Builder().setTestDeviceIds(testDevices).build()
         // The configuration is set before RewardedAd.load so that the test device IDs apply to
         // this request.
@@ -384,7 +376,7 @@ class SettingsFragment : Fragment() {
         // The load is asynchronous. Until onAdLoaded runs, pressing the button shows the "not
         // ready" toast.
         RewardedAd.load(
-            requireActivity() as Context,
+            requireActivity(),
             resources.getString(R.string.video_ad_unit_id),
             adRequest,
             object : RewardedAdLoadCallback() {
@@ -396,7 +388,7 @@ class SettingsFragment : Fragment() {
 
                 override fun onAdLoaded(rewardedAd: RewardedAd) {
                     mRewardedAd = rewardedAd
-                    Log.d("TAG", "onAdFailedToLoad")
+                    Log.d("TAG", "onAdLoaded")
                 }
             })
 
@@ -406,13 +398,13 @@ class SettingsFragment : Fragment() {
 
     fun contactDialog() {
 
-        val dialogBuilder = AlertDialog.Builder(requireActivity() as Context).create()
+        val contactForm = AlertDialog.Builder(requireActivity()).create()
         val inflater = this.requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val dialogView = inflater.inflate(R.layout.dialog_contact, null)
-        dialogBuilder.setView(dialogView)
+        contactForm.setView(dialogView)
 
-        dialogBuilder.show()
-        dialogBuilder.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        contactForm.show()
+        contactForm.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
 
         val reportUserName = dialogView.findViewById<EditText>(R.id.report_user_name)
@@ -425,11 +417,11 @@ class SettingsFragment : Fragment() {
         val reportUserPlaceHint = dialogView.findViewById<TextInputLayout>(R.id.report_user_place_hint)
         val reportUserMessageHint = dialogView.findViewById<TextInputLayout>(R.id.message_hint)
 
-        val cancelBtn1 = dialogView.findViewById<Button>(R.id.cancel_btn)
+        val cancelBtn = dialogView.findViewById<Button>(R.id.cancel_btn)
         val submitBtn = dialogView.findViewById<Button>(R.id.submit_btn)
 
-        cancelBtn1.setOnClickListener {
-            dialogBuilder.dismiss()
+        cancelBtn.setOnClickListener {
+            contactForm.dismiss()
         }
 
         submitBtn.setOnClickListener {
@@ -452,16 +444,9 @@ class SettingsFragment : Fragment() {
                 }
                 else -> {
 
-                    val cal = Calendar.getInstance()
-                    val simpleTime = SimpleDateFormat("dd MMM yyyy")
-                    SimpleDateFormat("hh:mm a").format(cal.timeInMillis)
-                    simpleTime.format(cal.time)
-
-
-
                     // The form closes before the request so the progress dialog in
                     // submitContactMessage replaces it.
-                    dialogBuilder.dismiss()
+                    contactForm.dismiss()
                     submitContactMessage(
                         reportUserName.text.toString(), reportUserPlace.text.toString(), reportUserEmail.text.toString(),
                         reportMessage.text.toString()
@@ -493,15 +478,15 @@ class SettingsFragment : Fragment() {
     fun submitContactMessage(name: String, place: String, email: String, message: String) {
 
         /* Dialog to show progress bar */
-        val dialogBuilder1 = AlertDialog.Builder(requireActivity() as Context).create()
-        val inflater1 = this.requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val dialogView1 = inflater1.inflate(R.layout.dialog_progress, null)
-        dialogBuilder1.setView(dialogView1)
+        val progressDialog = AlertDialog.Builder(requireActivity()).create()
+        val progressInflater = this.requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val progressView = progressInflater.inflate(R.layout.dialog_progress, null)
+        progressDialog.setView(progressView)
         // The progress dialog can't be cancelled by the user. Success, HTTP error and onFailure
         // each dismiss it.
-        dialogBuilder1.setCancelable(false)
-        dialogBuilder1.show()
-        dialogBuilder1.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        progressDialog.setCancelable(false)
+        progressDialog.show()
+        progressDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
 
         mAPIService.submitMessage(
@@ -519,7 +504,7 @@ class SettingsFragment : Fragment() {
 
                 if (response.isSuccessful) {
 
-                    dialogBuilder1.dismiss()
+                    progressDialog.dismiss()
                     // The user's details are saved only after a successful HTTP response, so a
                     // failed send leaves earlier saved values as they were.
                     preferenceManager.setUserName(name)
@@ -528,16 +513,16 @@ class SettingsFragment : Fragment() {
 
 
                     Toast.makeText(
-                        dialogBuilder1.context,
-                        dialogBuilder1.context.getString(R.string.commentSuccessMsg),
+                        progressDialog.context,
+                        progressDialog.context.getString(R.string.commentSuccessMsg),
                         Toast.LENGTH_LONG
                     ).show()
 
                 } else {
-                    dialogBuilder1.dismiss()
+                    progressDialog.dismiss()
                     Toast.makeText(
-                        dialogBuilder1.context,
-                        dialogBuilder1.context.getString(R.string.comment_failed_str),
+                        progressDialog.context,
+                        progressDialog.context.getString(R.string.comment_failed_str),
                         Toast.LENGTH_LONG
                     ).show()
                 }
@@ -547,11 +532,11 @@ class SettingsFragment : Fragment() {
 
             override fun onFailure(call: Call<String>, t: Throwable) {
 
-                dialogBuilder1.dismiss()
+                progressDialog.dismiss()
 
                 Toast.makeText(
-                    dialogBuilder1.context,
-                    dialogBuilder1.context.getString(R.string.comment_failed_str),
+                    progressDialog.context,
+                    progressDialog.context.getString(R.string.comment_failed_str),
                     Toast.LENGTH_LONG
                 ).show()
 
