@@ -51,7 +51,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-public class HomeFragment : Fragment() {
+class HomeFragment : Fragment() {
     private var _binding: FragmentHomeBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that span throws
@@ -67,9 +67,9 @@ public class HomeFragment : Fragment() {
     lateinit var preferencemanager: Preferencemanager
     lateinit var consentInformation: ConsentInformation
     lateinit var consentForm: ConsentForm
-    lateinit var df: SimpleDateFormat
-    lateinit var day: SimpleDateFormat
-    lateinit var c: Date
+    lateinit var dateFormat: SimpleDateFormat
+    lateinit var dayFormat: SimpleDateFormat
+    lateinit var today: Date
     lateinit var date: String
 
 
@@ -79,19 +79,19 @@ public class HomeFragment : Fragment() {
     ): View? {
         homeViewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
         _binding = FragmentHomeBinding.inflate(inflater, container, false)
-        (mAPIService) = ApiUtils.getAPIService()!!
+        mAPIService = ApiUtils.getAPIService()
         preferencemanager = Preferencemanager(requireActivity())
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        c = Calendar.getInstance().time
-        df = SimpleDateFormat("dd MMM", Locale.ENGLISH)
-        day = SimpleDateFormat("dd")
+        today = Calendar.getInstance().time
+        dateFormat = SimpleDateFormat("dd MMM", Locale.ENGLISH)
+        dayFormat = SimpleDateFormat("dd")
         // Formatted with English month names in any locale, for example "05 Mar"; the result is
         // sent to the API as the daily verse key.
-        date = df.format(c)
+        date = dateFormat.format(today)
         // The network request starts before the settings observer and book lists are set up, so
         // its callback may run after any of them.
         getDailyVerse()
@@ -100,13 +100,13 @@ public class HomeFragment : Fragment() {
         res.observe(viewLifecycleOwner, Observer { settings ->
             if (settings!=null) {
                 this.settings = settings
-                val cal = Date()
+                val now = Date()
                 // A null or empty adDate skips the refresh check entirely, so no refresh happens
                 // until a timestamp has been stored.
                 if (settings.adDate != null && settings.adDate!!.length > 0) {
                     // adDate holds epoch milliseconds as a string. Three hours is 10,800,000 ms,
                     // and toHours truncates, so 2h59m gives 2 and no refresh runs.
-                    val diff: Long = cal.time - settings.adDate!!.toLong()
+                    val diff: Long = now.time - settings.adDate!!.toLong()
                     val hours: Long = TimeUnit.MILLISECONDS.toHours(diff)
                     if (hours >= 3){
                         // lifecycleScope follows the fragment, not its view, so this coroutine can
@@ -236,7 +236,7 @@ public class HomeFragment : Fragment() {
                     try {
                         Glide.with(requireActivity())
                             .load(response.body()!!.data!!.image)
-                            .transition((DrawableTransitionOptions.withCrossFade()))
+                            .transition(DrawableTransitionOptions.withCrossFade())
                             .placeholder(R.drawable.banner_demo)
                             .error(R.drawable.banner_demo).into(binding.bannerImage)
                         // The text views stay hidden on this path. Only the database fallback
@@ -247,39 +247,39 @@ public class HomeFragment : Fragment() {
                             applyDailyVerseData(this@HomeFragment, response)
                         }
                     }catch (e:Exception){
-                        dailyVerseFrmDb()
+                        dailyVerseFromDb()
                     }
                 } else {
-                    dailyVerseFrmDb()
+                    dailyVerseFromDb()
                 }
             }
 
             // Network failures also fall back, so a verse is still shown offline.
             override fun onFailure(call: Call<DailyVerseResponse>, t: Throwable) {
-                dailyVerseFrmDb()
+                dailyVerseFromDb()
                 Log.e("TAG", "Unable to submit post to API.")
             }
         })
     }
 
-    private fun dailyVerseFrmDb() {
+    private fun dailyVerseFromDb() {
         try {
               // "dd" parses to 1..31, for example "05" gives 5, and that number is the lookup key
               // for the local verse.
-              val res: LiveData<DailyVerses> =homeViewModel.getDailyVerse(day.format(c).toInt())
+              val res: LiveData<DailyVerses> =homeViewModel.getDailyVerse(dayFormat.format(today).toInt())
                 // Each fallback call adds another observer. They are removed with the view
                 // lifecycle.
-                res.observe(viewLifecycleOwner, Observer { verses ->
-                  if (verses!=null){
+                res.observe(viewLifecycleOwner, Observer { dailyVerse ->
+                  if (dailyVerse!=null){
                       Glide.with(requireContext())
                           .load(R.drawable.banner_demo)
-                          .into(binding.bannerImage);
-                      binding.dailyVerseTxt.text=verses.verse
-                      binding.dailyVerseChapterTxt.text=verses.chapter
+                          .into(binding.bannerImage)
+                      binding.dailyVerseTxt.text=dailyVerse.verse
+                      binding.dailyVerseChapterTxt.text=dailyVerse.chapter
                       binding.dailyVerseTxt.visibility=View.VISIBLE
                       // The reference line is shown only when the chapter text is non-empty, so no
                       // blank line appears under the verse.
-                      if (verses.chapter!=null &&verses.chapter!!.isNotEmpty()
+                      if (dailyVerse.chapter!=null &&dailyVerse.chapter!!.isNotEmpty()
                       ){
                           binding.dailyVerseChapterTxt.visibility=View.VISIBLE
                       }else{
@@ -305,22 +305,21 @@ public class HomeFragment : Fragment() {
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.show()
         dialog.setCancelable(true)
-        val rvBooks=dialogView.findViewById<CardView>(R.id.ok_btn)
+        val okBtn=dialogView.findViewById<CardView>(R.id.ok_btn)
         val cancelBtn=dialogView.findViewById<CardView>(R.id.cancel_button)
         cancelBtn.setOnClickListener{
             dialog.dismiss()
         }
-        rvBooks.setOnClickListener{
+        okBtn.setOnClickListener{
             dialog.dismiss()
             showVideoAd()
         }
 
     }
     fun initializeAds(){
-        val res=resources
         // Test device IDs come from resources and must be applied before RewardedAd.load so the
         // request uses them.
-        val devices = listOf(*res.getStringArray(R.array.testDevices))
+        val devices = listOf(*resources.getStringArray(R.array.testDevices))
         val configuration =
             RequestConfiguration.Builder().setTestDeviceIds(devices).build()
         MobileAds.setRequestConfiguration(configuration)
@@ -334,7 +333,7 @@ public class HomeFragment : Fragment() {
 
             override fun onAdLoaded(rewardedAd: RewardedAd) {
                 mRewardedAd = rewardedAd
-                Log.d("TAG", "onAdFailedToLoad")
+                Log.d("TAG", "onAdLoaded")
             }
         })
 
@@ -357,11 +356,9 @@ public class HomeFragment : Fragment() {
             // requested.
             mRewardedAd!!.show(requireActivity(), OnUserEarnedRewardListener { rewardItem -> // Handle the reward.
                 Log.d("TAG", "The user earned the reward.")
-                val rewardAmount: Int = rewardItem.amount
-                val rewardType: String = rewardItem.type
-                val cal=Date()
+                val now=Date()
                 lifecycleScope.launch {
-                    rewardUser(this@HomeFragment, cal)
+                    rewardUser(this@HomeFragment, now)
                 }
             })
             mRewardedAd!!.setFullScreenContentCallback(videoAdCallback())

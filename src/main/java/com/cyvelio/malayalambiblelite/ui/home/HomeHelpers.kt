@@ -9,7 +9,7 @@ import retrofit2.Response
 /** Keeps the fetched verse as today's local daily verse, so the offline fallback shows the latest one. */
 suspend fun applyDailyVerseData(fragment: HomeFragment, response: Response<DailyVerseResponse>) {
     val data = response.body()!!.data!!
-    fragment.homeViewModel.saveDailyVerse(DailyVerses(fragment.day.format(fragment.c).toInt(), data.verse, data.chapter))
+    fragment.homeViewModel.saveDailyVerse(DailyVerses(fragment.dayFormat.format(fragment.today).toInt(), data.verse, data.chapter))
 }
 
 /** Starts the ad-free period: ads off from the time of the reward. */
