@@ -51,7 +51,7 @@ import kotlinx.coroutines.launch
 class ImageEditorActivity : AppCompatActivity(),ImageEditListener {
 
     val STORAGE_PERMISSION = 100
-    lateinit private var myAdView: AdView
+    private lateinit var myAdView: AdView
     private var initialLayoutComplete = false
     lateinit var binding: ActivityImageEditorBinding
     lateinit var pageViewModel : PageViewModel
@@ -93,9 +93,9 @@ class ImageEditorActivity : AppCompatActivity(),ImageEditListener {
         val verse = verses.verse!!
         // Every match of the pattern held in R.string.regex is stripped before trimming.
         val regex = binding.root.context.resources.getString(R.string.regex)
-        val _vrs = verse.replace(regex.toRegex(),"").trim()
+        val cleanedVerse = verse.replace(regex.toRegex(),"").trim()
 
-        binding.verseTxt.text = "\" "+_vrs +" \""
+        binding.verseTxt.text = "\" "+cleanedVerse +" \""
         binding.chapterTxt.text = verses.chapterName+" "+verses.chapterNum+" : "+verses.verseNum
 
         binding.saveBtn.setOnClickListener {
@@ -118,16 +118,15 @@ class ImageEditorActivity : AppCompatActivity(),ImageEditListener {
                     binding.adView.visibility = View.GONE
                 }
                 // adDate holds epoch milliseconds as a string, and the difference is measured in
-                // hours despite the name _day. For example, a 10,800,000 ms gap is 3 hours, which
+                // hours. For example, a 10,800,000 ms gap is 3 hours, which
                 // triggers a refresh. A null or empty adDate skips the refresh, and a non-numeric
                 // one makes toLong throw.
-                val c = Date()
-                val time = c.time
+                val time = Date().time
                 val dbTime = settings.adDate
                 if (!dbTime.isNullOrEmpty()){
                     val diff = time - dbTime.toLong()
-                    val _day = TimeUnit.MILLISECONDS.toHours(diff)
-                    if (_day >= 3){
+                    val hours = TimeUnit.MILLISECONDS.toHours(diff)
+                    if (hours >= 3){
                         lifecycleScope.launch {
                             refreshAdOnCreate(this@ImageEditorActivity)
                         }
@@ -201,8 +200,8 @@ class ImageEditorActivity : AppCompatActivity(),ImageEditListener {
 
     fun imageFontSize(view: View){
         // Both sizes travel as one "verse#chapter" string, e.g. "18#14" with the defaults.
-        val _fontSize = "$fontSize#$chapterFontSize"
-        val modalBottomSheet = ImageEditBottomSheetDialogFragment.newInstance(_fontSize,"fontSize")
+        val fontSizes = "$fontSize#$chapterFontSize"
+        val modalBottomSheet = ImageEditBottomSheetDialogFragment.newInstance(fontSizes,"fontSize")
         modalBottomSheet.show(supportFragmentManager, "TAG")
     }
 
@@ -241,8 +240,8 @@ class ImageEditorActivity : AppCompatActivity(),ImageEditListener {
         // Because the dialog cannot be cancelled, it closes only through the grant button.
         dialog.setCancelable(false)
 
-        val grant_btn = permissionView.findViewById<Button>(R.id.grant_btn)
-        grant_btn.setOnClickListener {
+        val grantBtn = permissionView.findViewById<Button>(R.id.grant_btn)
+        grantBtn.setOnClickListener {
             // From API 29 only READ is requested. Below 29 only WRITE is requested.
             if (Build.VERSION.SDK_INT >= 29) {
                 if (ActivityCompat.checkSelfPermission(
@@ -342,11 +341,11 @@ class ImageEditorActivity : AppCompatActivity(),ImageEditListener {
         binding.container.draw(canvas)
 
         // The name uses whole seconds, so two saves within the same second get the same file name.
-        val fileName2 = (System.currentTimeMillis() / 1000).toString()
-        val fileName = resources.getString(R.string.app_name)
+        val timestamp = (System.currentTimeMillis() / 1000).toString()
+        val appName = resources.getString(R.string.app_name)
         // Spaces are removed from the app name. An app name "My App" at second 1700000000 gives
         // "MyApp_1700000000.jpg".
-        val filename = "${fileName.replace(" ", "")}_"+fileName2+".jpg"
+        val filename = "${appName.replace(" ", "")}_"+timestamp+".jpg"
         var fos: OutputStream? = null
         var imageUri: Uri? = null
 
@@ -370,8 +369,8 @@ class ImageEditorActivity : AppCompatActivity(),ImageEditListener {
         } else {
             //use a deprecated method on androidQ below
             val imagesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()+"/"+resources.getString(R.string.app_name)
-            // The directory is created on first save. On this path the file is written directly
-            // under the public Pictures folder.
+            // The directory is created on first save. On this path the file is written to
+            // Pictures/<app name> in the public storage.
             val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()+"/"+resources.getString(R.string.app_name))
 
             if (!dir.exists()){
