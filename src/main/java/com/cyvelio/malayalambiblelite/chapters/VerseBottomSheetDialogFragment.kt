@@ -26,8 +26,6 @@ import com.cyvelio.malayalambiblelite.network.ApiUtils
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.textfield.TextInputLayout
-import java.text.SimpleDateFormat
-import java.util.Calendar
 import kotlinx.coroutines.launch
 
 class VerseBottomSheetDialogFragment : BottomSheetDialogFragment() {
@@ -105,7 +103,7 @@ class VerseBottomSheetDialogFragment : BottomSheetDialogFragment() {
             // or shared.
             shareBody = shareBody.replace(binding.root.context.resources.getString(R.string.regex).toRegex(), "")
             // Appends the reference, e.g. "Name 3 : 16", on its own line in parentheses.
-            shareBody = shareBody.trim().toString()+"\n( ${verses.chapterName} ${verses.chapterNum} : ${verses.verseNum} )\n"
+            shareBody = shareBody.trim()+"\n( ${verses.chapterName} ${verses.chapterNum} : ${verses.verseNum} )\n"
             shareBody += "\n Shared Via *${resources.getString(R.string.app_name)} App*\n${resources.getString(R.string.shortShareUrl)}"
 
 
@@ -164,7 +162,7 @@ class VerseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
         // "ml_lite" and "error" are sent as fixed values with every report from this sheet.
         mAPIService.submitMessage("ml_lite",name, place, email, message, "error", verseId)
-            .enqueue(submitErrorCallback(progressDialog, this, name, place, email, message, verseId));
+            .enqueue(submitErrorCallback(progressDialog, this, name, place, email, message, verseId))
     }
 
     fun errorDialog(verseId: String){
@@ -181,10 +179,10 @@ class VerseBottomSheetDialogFragment : BottomSheetDialogFragment() {
         val userEmail: EditText = dialogView.findViewById(R.id.report_user_email)
         val userPlace: EditText = dialogView.findViewById(R.id.report_user_place)
         val request: EditText = dialogView.findViewById(R.id.report_txt)
-        val nameHint = dialogView.findViewById<View>(R.id.report_user_name_hint) as TextInputLayout
-        val emailHint = dialogView.findViewById<View>(R.id.report_user_email_hint) as TextInputLayout
-        val placeHint = dialogView.findViewById<View>(R.id.report_user_place_hint) as TextInputLayout
-        val msgHint = dialogView.findViewById<View>(R.id.message_hint) as TextInputLayout
+        val nameHint = dialogView.findViewById<TextInputLayout>(R.id.report_user_name_hint)
+        val emailHint = dialogView.findViewById<TextInputLayout>(R.id.report_user_email_hint)
+        val placeHint = dialogView.findViewById<TextInputLayout>(R.id.report_user_place_hint)
+        val msgHint = dialogView.findViewById<TextInputLayout>(R.id.message_hint)
         val btnSubmit: Button = dialogView.findViewById(R.id.submit_btn)
         val btnCancel: Button = dialogView.findViewById(R.id.cancel_btn)
 
@@ -197,11 +195,6 @@ class VerseBottomSheetDialogFragment : BottomSheetDialogFragment() {
                 "Please enter a valid email" else if (userPlace.text.toString().length < 2) placeHint.error =
                 "Please enter a valid place" else if (request.text.toString().length < 2) msgHint.error =
                 "Please enter a your request" else {
-                val cal = Calendar.getInstance()
-                val dateFormat = SimpleDateFormat("dd MMM yyyy")
-                val timeFormat = SimpleDateFormat("hh:mm a")
-                val time: String = timeFormat.format(cal.time)
-                val day: String = dateFormat.format(cal.time)
                 // The form closes before the request is sent; from then on only the progress
                 // dialog shows.
                 alertDialog.dismiss()
