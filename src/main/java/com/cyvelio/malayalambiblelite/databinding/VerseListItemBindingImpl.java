@@ -332,19 +332,19 @@ public class VerseListItemBindingImpl extends VerseListItemBinding {
             template3.setVisibility(template3Visibility);
             verseTxt.setVisibility(verseTxtVisibility);
             VersesListAdapter.setFontStyle(verseTxt, fontStyle);
-            TextViewBindingAdapter.setLineSpacingExtra(verseTxt, (float) lineSpacing);
+            TextViewBindingAdapter.setLineSpacingExtra(verseTxt, lineSpacing);
             verseTxt.setTextColor(textColor);
-            TextViewBindingAdapter.setTextSize(verseTxt, (float) textSizeDp);
+            TextViewBindingAdapter.setTextSize(verseTxt, textSizeDp);
             verseTxt2.setVisibility(verseTxtVisibility);
             VersesListAdapter.setFontStyle(verseTxt2, fontStyle);
-            TextViewBindingAdapter.setLineSpacingExtra(verseTxt2, (float) lineSpacing);
+            TextViewBindingAdapter.setLineSpacingExtra(verseTxt2, lineSpacing);
             verseTxt2.setTextColor(textColor);
-            TextViewBindingAdapter.setTextSize(verseTxt2, (float) textSizeDp);
+            TextViewBindingAdapter.setTextSize(verseTxt2, textSizeDp);
             verseTxt3.setVisibility(verseTxtVisibility);
             VersesListAdapter.setFontStyle(verseTxt3, fontStyle);
-            TextViewBindingAdapter.setLineSpacingExtra(verseTxt3, (float) lineSpacing);
+            TextViewBindingAdapter.setLineSpacingExtra(verseTxt3, lineSpacing);
             verseTxt3.setTextColor(textColor);
-            TextViewBindingAdapter.setTextSize(verseTxt3, (float) textSizeDp);
+            TextViewBindingAdapter.setTextSize(verseTxt3, textSizeDp);
             // View.setLetterSpacing needs API 21, so on older devices the spacing setting has no
             // effect.
             if (getBuildSdkInt() >= 21) {
